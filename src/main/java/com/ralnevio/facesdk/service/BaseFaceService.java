@@ -1,0 +1,66 @@
+package com.ralnevio.facesdk.service;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+import capture.CapturedImage;
+
+import image.ImageUtil;
+
+import java.util.concurrent.Executors;
+
+import liveness.LivenessResponse;
+import liveness.LivenessResult;
+
+import request.MatchRequest;
+
+import response.MatchResponse;
+
+public abstract class BaseFaceService implements FaceServiceContract {
+
+    public interface Processor {
+        MatchResponse run(MatchRequest request);
+    }
+
+    public interface RequestBuilder {
+        LivenessResponse buildRequest(Context context, Bitmap image1, Bitmap image2, int jpegQuality, String id, int tryId, boolean cft);
+    }
+
+    public abstract Processor createService();
+    public abstract RequestBuilder createProcessor();
+
+    public void executeAsync(final MatchRequest matchRequest, final ResultCallback callback) {
+        final Processor processor = createService();
+        final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+        Executors.newSingleThreadExecutor().execute(
+                () -> {
+                    MatchResponse result = processor.run(matchRequest);
+                    handler.post(() -> {
+                        if(callback != null)
+                            callback.onResult(result);
+                    });
+                }
+        );
+    }
+
+    public void processAsync(final Context context, final CapturedImage image1, final CapturedImage image2, final int jpegQuality, final RequestOptions opts) {
+        final RequestBuilder processor = createProcessor();
+        final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+        Executors.newSingleThreadExecutor().execute(
+                () -> buildResultAndDeliver(image1, image2, processor, context, jpegQuality, opts, handler)
+        );
+    }
+
+    public static void buildResultAndDeliver(CapturedImage image1, CapturedImage image2, final RequestBuilder processor,
+                                             Context context, int jpegQuality, RequestOptions opts, Handler handler) {
+        Bitmap img1 = ImageUtil.createBitmap(image1.data, image1.width, image1.height, image1.rotation);
+        Bitmap img2 = ImageUtil.createBitmap(image2.data, image2.width, image2.height, image2.rotation);
+
+        LivenessResponse request = processor.buildRequest(context, img1, img2, jpegQuality, opts.getId(), opts.getTryId(), opts.isEnabled());
+        Bitmap[] images = new Bitmap[] {img1, img2};
+        LivenessResult result = new LivenessResult(opts.getId(), request, images);
+        handler.post(() -> opts.deliver(result));
+    }
+}
