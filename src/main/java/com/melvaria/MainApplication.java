@@ -11,7 +11,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.soloader.OpenSourceMergedSoMapping;
 import com.facebook.soloader.SoLoader;
-import com.microsoft.codepush.react.a_2;
+import com.microsoft.codepush.react.CodePush;
 
 import java.io.IOException;
 import java.util.List;
@@ -21,8 +21,8 @@ public class MainApplication extends Application implements ReactApplication {
   private final ReactNativeHost mReactNativeHost =
       new ReactNativeHost(this) {
         @Override
-        protected String i() {
-          return a_2.j();
+        protected String getJSBundleFile() {
+          return CodePush.getJSBundleFile();
         }
 
         @Override
@@ -39,7 +39,7 @@ public class MainApplication extends Application implements ReactApplication {
         }
 
         @Override
-        protected String l() {
+        protected String getJSMainModuleName() {
           return "index";
         }
       };

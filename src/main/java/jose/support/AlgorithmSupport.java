@@ -1,0 +1,7 @@
+package jose.support;
+
+/**
+ * The helper an algorithm policy keeps for its subclasses.
+ */
+public class AlgorithmSupport {
+}

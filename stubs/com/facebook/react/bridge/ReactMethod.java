@@ -1,0 +1,9 @@
+/* Stand-in for React Native (a host not served at the version the app needs): marks a method that JS may call. */
+package com.facebook.react.bridge;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ReactMethod {
+}
