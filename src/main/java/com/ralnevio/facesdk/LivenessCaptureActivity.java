@@ -1,6 +1,6 @@
 package com.ralnevio.facesdk;
 
-import logging.Logger;
+import util.Logger;
 
 import facecapture.BaseCaptureActivity;
 import facecapture.StringIds;
@@ -15,7 +15,7 @@ import outcome.LivenessOutcome;
 import status.LivenessStatus;
 import config.SdkConfig;
 import recording.VideoRecorder;
-import image.ImageFrame;
+import capture.CapturedImage;
 import decoder.ImageDecoder;
 import session.SdkSessionState;
 
@@ -226,7 +226,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
         if (livenessFragment == null) {
             livenessFragment = new DefaultCaptureFragment();
         }
-        getSupportFragmentManager().m().n(ViewIds.fragmentContainer, livenessFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, livenessFragment).commit();
 
         // retrieving version name and package name
         Context context = getApplicationContext();
@@ -295,10 +295,10 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
 
                 boolean faceNotChanged = faceTracker.faceIds.size() == 1 && faceTracker.faceIds.get(0).equals(lastFaceId);
                 Logger.debug("Face not changed: " + faceNotChanged);
-                ImageFrame liveness = new ImageFrame(cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), cameraConfig.getOrientation(), faceImage);
-                ImageFrame compare = new ImageFrame(cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), cameraConfig.getOrientation(), data);
+                CapturedImage liveness = new CapturedImage(cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), cameraConfig.getOrientation(), faceImage);
+                CapturedImage compare = new CapturedImage(cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight(), cameraConfig.getOrientation(), data);
                 resultPending = true;
-                sessionService.processAsync(getApplicationContext(), liveness, compare, 1280, (response, error) -> handler.post(() -> {
+                sessionService.processAsync(getApplicationContext(), liveness, compare, 1280, requestOptions(response -> {
                     LivenessOutcome outcome = null;
                     if (response.isSuccess()) {
                         outcome = new LivenessOutcome(!faceNotChanged ? LivenessStatus.FACE_NOT_MATCHED : response.getResult().isLive() ? LivenessStatus.LIVENESS_ASSURED : LivenessStatus.LIVENESS_NOT_ASSURED);
@@ -315,6 +315,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
                     livenessResult.imageId = imageId;
                     livenessResult.images = images;
                     resultPending = false;
+                    notifyResult(livenessResult);
                 }));
                 faceImage = null;
                 pauseCamera();

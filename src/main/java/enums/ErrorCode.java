@@ -1,0 +1,5 @@
+package enums;
+
+public enum ErrorCode {
+    API_CALL_FAILED, NO_LICENSE, PROCESSING_FAILED
+}

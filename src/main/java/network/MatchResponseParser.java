@@ -1,0 +1,42 @@
+package network;
+
+import enums.ApiErrorCode;
+
+import exception.ApiException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import request.MatchRequest;
+
+import response.MatchResponse;
+
+public final class MatchResponseParser {
+
+    /** The reply's {@code results} (similarity, matched), or its error. */
+    public static MatchResponse parse(MatchRequest request, ServiceResponse response) {
+        MatchResponse result = new MatchResponse();
+        if (response.error != null) {
+            result.exception = response.error.error;
+            return result;
+        }
+        try {
+            JSONObject results = new JSONObject(response.body).getJSONObject("results");
+            result.similarity = results.getDouble("similarity");
+            result.matched = results.getBoolean("matched");
+        } catch (JSONException e) {
+            result.exception = e;
+        }
+        return result;
+    }
+
+    public static Exception parseError(JSONObject obj) {
+        int code = obj.optInt("code");
+        if (code == 0)
+            return null;
+        for (ApiErrorCode c : ApiErrorCode.values())
+            if (c.value == code)
+                return new ApiException(c);
+        return new ApiException(ApiErrorCode.UNDEFINED);
+    }
+}

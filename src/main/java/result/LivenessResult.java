@@ -1,0 +1,27 @@
+package result;
+
+import android.graphics.Bitmap;
+
+import outcome.LivenessOutcome;
+
+/**
+ * What the host app's listener receives when the capture screen ends.
+ */
+public class LivenessResult {
+    public LivenessOutcome liveness;
+    public String requestId;
+    public String imageId;
+    public Bitmap[] images;
+
+    /**
+     * @return an error when the session ended without an outcome (the liveness request got no
+     * usable reply from the server), else null.
+     */
+    public Exception getError() {
+        return liveness == null ? new Exception("The liveness request failed: no outcome") : null;
+    }
+
+    public LivenessOutcome getOutcome() {
+        return liveness;
+    }
+}
