@@ -30,13 +30,25 @@ public final class MatchResponseParser {
         return result;
     }
 
+    /** The API error that a reply's {@code code} names, or null for code 0. */
     public static Exception parseError(JSONObject obj) {
+
         int code = obj.optInt("code");
         if (code == 0)
             return null;
-        for (ApiErrorCode c : ApiErrorCode.values())
-            if (c.value == code)
-                return new ApiException(c);
-        return new ApiException(ApiErrorCode.UNDEFINED);
+        else {
+            ApiErrorCode[] values = ApiErrorCode.values();
+            ApiErrorCode errorCode = null;
+            for (ApiErrorCode c: values) {
+                if (c.value == code) {
+                    errorCode = c;
+                    break;
+                }
+            }
+            if (errorCode == null)
+                errorCode = ApiErrorCode.UNDEFINED;
+
+            return new ApiException(errorCode);
+        }
     }
 }

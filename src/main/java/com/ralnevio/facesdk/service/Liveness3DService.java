@@ -29,6 +29,7 @@ import liveness.LivenessResponse;
 
 import network.ErrorTypes;
 import network.HttpService;
+import network.MatchResponseParser;
 import network.ServiceException;
 import network.ServiceResponse;
 
@@ -208,24 +209,7 @@ public class Liveness3DService extends HttpService implements BaseFaceService.Re
 
     @Override
     public Exception parseError(JSONObject obj) {
-
-        int code = obj.optInt("code");
-        if (code == 0)
-            return null;
-        else {
-            ApiErrorCode[] values = ApiErrorCode.values();
-            ApiErrorCode errorCode = null;
-            for (ApiErrorCode c: values) {
-                if (c.value == code) {
-                    errorCode = c;
-                    break;
-                }
-            }
-            if (errorCode == null)
-                errorCode = ApiErrorCode.UNDEFINED;
-
-            return new ApiException(errorCode);
-        }
+        return MatchResponseParser.parseError(obj);
     }
 
     @Override
