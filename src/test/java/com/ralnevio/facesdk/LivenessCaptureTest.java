@@ -1,5 +1,6 @@
 package com.ralnevio.facesdk;
 
+import static com.ralnevio.facesdk.service.FaceSdkTest.frame;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import facecapture.ViewIds;
 import faceserver.FaceServer;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -35,7 +35,7 @@ import status.LivenessStatus;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LivenessCaptureTest {
-    private static final byte[] FAR = frame(340, 200, 940, 760), CLOSE = frame(40, 60, 1240, 900);
+    private static final byte[] FAR = frame(1280, 960, 340, 200, 940, 760), CLOSE = frame(1280, 960, 40, 60, 1240, 900);
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<LivenessResult> results = new ArrayList<>();
     private FaceServer server;
@@ -49,16 +49,6 @@ public class LivenessCaptureTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** A dark 1280x960 NV21 frame with a bright face box. */
-    private static byte[] frame(int left, int top, int right, int bottom) {
-        byte[] nv21 = new byte[1280 * 960 * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < 960; y++)
-            for (int x = 0; x < 1280; x++)
-                nv21[y * 1280 + x] = (byte) (x >= left && x < right && y >= top && y < bottom ? 220 : 30);
-        return nv21;
     }
 
     private LivenessCaptureActivity start(SdkConfig config, boolean zoom) {

@@ -53,13 +53,13 @@ public class FaceSdkTest {
         server.stop();
     }
 
-    /** A dark 160x120 NV21 frame with a bright box. */
-    private static byte[] frame(int left, int top, int right, int bottom) {
-        byte[] nv21 = new byte[160 * 120 * 3 / 2];
+    /** A dark NV21 frame with a bright box. */
+    public static byte[] frame(int width, int height, int left, int top, int right, int bottom) {
+        byte[] nv21 = new byte[width * height * 3 / 2];
         Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < 120; y++)
-            for (int x = 0; x < 160; x++)
-                nv21[y * 160 + x] = (byte) (x >= left && x < right && y >= top && y < bottom ? 220 : 30);
+        for (int y = 0; y < height; y++)
+            for (int x = 0; x < width; x++)
+                nv21[y * width + x] = (byte) (x >= left && x < right && y >= top && y < bottom ? 220 : 30);
         return nv21;
     }
 
@@ -82,7 +82,7 @@ public class FaceSdkTest {
 
     @Test
     public void matchIsDeliveredOnCallerLooper() throws Exception {
-        byte[] jpeg = ImageUtil.compressToJpeg(ImageUtil.createBitmap(frame(40, 30, 120, 90), 160, 120, 0), 90);
+        byte[] jpeg = ImageUtil.compressToJpeg(ImageUtil.createBitmap(frame(160, 120, 40, 30, 120, 90), 160, 120, 0), 90);
         AtomicReference<MatchResponse> got = new AtomicReference<>();
         DefaultFaceService service = new DefaultFaceService(server.url(), false);
         service.executeAsync(new MatchRequest(jpeg, jpeg), r -> got.set(Looper.myLooper() == Looper.getMainLooper() ? r : null));
@@ -97,8 +97,8 @@ public class FaceSdkTest {
 
     private LivenessResult liveness() throws Exception {
         new DefaultFaceService(server.url(), false).processAsync(ctx,
-                new CapturedImage(160, 120, 90, frame(50, 35, 110, 85)),
-                new CapturedImage(160, 120, 90, frame(30, 15, 130, 105)), 1280, options("req-1", 0));
+                new CapturedImage(160, 120, 90, frame(160, 120, 50, 35, 110, 85)),
+                new CapturedImage(160, 120, 90, frame(160, 120, 30, 15, 130, 105)), 1280, options("req-1", 0));
         return await(delivered);
     }
 
@@ -136,7 +136,7 @@ public class FaceSdkTest {
 
     @Test
     public void huaweiDetectorsFindTheBrightFace() {
-        byte[] nv21 = frame(40, 30, 120, 90);
+        byte[] nv21 = frame(160, 120, 40, 30, 120, 90);
         FaceDetector detector = DetectorFactory.createFaceDetector(ctx, false);
         List<DetectedFace> faces = detector.detect(ByteBuffer.wrap(nv21), ImageFormat.NV21, 160, 120);
         assertEquals(1, faces.size());
@@ -144,7 +144,7 @@ public class FaceSdkTest {
         assertEquals(80, faces.get(0).width, 0);
         assertEquals(60, faces.get(0).height, 0);
         assertEquals(4, faces.get(0).landmarks.size());
-        assertTrue(detector.detect(ByteBuffer.wrap(frame(0, 0, 0, 0)), ImageFormat.NV21, 160, 120).isEmpty());
+        assertTrue(detector.detect(ByteBuffer.wrap(frame(160, 120, 0, 0, 0, 0)), ImageFormat.NV21, 160, 120).isEmpty());
         detector.release();
         assertTrue(detector.isReleased());
 
