@@ -26,6 +26,7 @@ import face.DetectedFace;
 import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import liveness.LivenessResult;
@@ -196,8 +197,11 @@ public abstract class BaseCaptureActivity extends AppCompatActivity {
     public void stopRecording() {
         if (videoRecorder == null) return;
         videoRecorder.stop();
-        BasicService service = new BasicService(new BasicService.Config(getIntent().getStringExtra("serviceUrl")));
-        Executors.newSingleThreadExecutor().execute(new VideoUploader(service, videoRecorder.path, state, false, requestOptions(r -> { })));
+        String url = getIntent().hasExtra("serviceUrl") ? getIntent().getStringExtra("serviceUrl") : FaceSdkManager.getInstance().defaultServiceUrl;
+        BasicService service = new BasicService(new BasicService.Config(url));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new VideoUploader(service, videoRecorder.path, state, false, requestOptions(r -> { })));
+        executor.shutdown();
         videoRecorder = null;
     }
 

@@ -12,13 +12,15 @@ public class LivenessResult {
     public String requestId;
     public String imageId;
     public Bitmap[] images;
+    /** Why the liveness request failed, when it did. */
+    public Exception error;
 
     /**
-     * @return an error when the session ended without an outcome (the liveness request got no
-     * usable reply from the server), else null.
+     * @return why the session ended without an outcome (the liveness request got no usable reply
+     * from the server), else null.
      */
     public Exception getError() {
-        return liveness == null ? new Exception("The liveness request failed: no outcome") : null;
+        return error;
     }
 
     public LivenessOutcome getOutcome() {

@@ -40,6 +40,7 @@ import com.ralnevio.facesdk.service.DefaultFaceService;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -259,7 +260,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
         faceAreaView.livenessMode = true;
         Intent intent = getIntent();
         String serviceUrl = FaceSdkManager.getInstance().defaultServiceUrl;
-        if (intent != null) {
+        if (intent != null && intent.hasExtra("serviceUrl")) {
             serviceUrl = intent.getStringExtra("serviceUrl");
         }
         sessionService = new DefaultFaceService(serviceUrl, ((SdkConfig) config).isDebugMode());
@@ -314,6 +315,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
                     livenessResult.requestId = requestId;
                     livenessResult.imageId = imageId;
                     livenessResult.images = images;
+                    livenessResult.error = response.isSuccess() ? null : response.getResult().exception;
                     resultPending = false;
                     notifyResult(livenessResult);
                 }));
@@ -426,7 +428,9 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
      * to the main thread afterwards.
      */
     public final void processInBackground(LivenessStatus status, Runnable runnable) {
-        Executors.newSingleThreadExecutor().execute(() -> buildResultAndPost(status, runnable));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> buildResultAndPost(status, runnable));
+        executor.shutdown();
     }
 
     private void buildResultAndPost(LivenessStatus status, Runnable runnable) {

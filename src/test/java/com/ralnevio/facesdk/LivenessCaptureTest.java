@@ -2,10 +2,12 @@ package com.ralnevio.facesdk;
 
 import static com.ralnevio.facesdk.service.FaceSdkTest.frame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import config.SdkConfig;
+import enums.ErrorCode;
+import exception.FaceException;
 import facecapture.FaceSdkManager;
 import facecapture.ViewIds;
 import faceserver.FaceServer;
@@ -39,6 +43,7 @@ public class LivenessCaptureTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<LivenessResult> results = new ArrayList<>();
     private FaceServer server;
+    private boolean urlExtra = true;
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +61,9 @@ public class LivenessCaptureTest {
         params.set("zoom-supported", String.valueOf(zoom));
         params.set("horizontal-view-angle", "60");
         FaceSdkManager.getInstance().startLiveness(app, config, results::add, server.url());
-        return Robolectric.buildActivity(LivenessCaptureActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (!urlExtra) intent.removeExtra("serviceUrl");
+        return Robolectric.buildActivity(LivenessCaptureActivity.class, intent).setup().get();
     }
 
     private static void feed(LivenessCaptureActivity activity, byte[] frame, int count) {
@@ -82,14 +89,28 @@ public class LivenessCaptureTest {
         return results.remove(0).getOutcome().status;
     }
 
-    @Test
-    public void serverDecidesLiveness() throws Exception {
+    private void showFace() {
         LivenessCaptureActivity activity = start(new SdkConfig(), true);
         feed(activity, FAR, 1);
         feed(activity, FAR, 10);
         feed(activity, CLOSE, 1);
         idleFor(1);
+    }
+
+    @Test
+    public void serverDecidesLiveness() throws Exception {
+        showFace();
         assertEquals(LivenessStatus.LIVENESS_ASSURED, status());
+
+        // launched without a URL, the screen uses the default one, and the server's refusal reaches the listener
+        urlExtra = false;
+        FaceSdkManager.getInstance().defaultServiceUrl = server.url();
+        server.reply = "{\"code\":1}";
+        showFace();
+        until(() -> !results.isEmpty());
+        LivenessResult result = results.remove(0);
+        assertNull(result.getOutcome());
+        assertEquals(ErrorCode.NO_LICENSE, ((FaceException) result.getError()).getErrorCode());
     }
 
     @Test

@@ -9,6 +9,7 @@ import capture.CapturedImage;
 
 import image.ImageUtil;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import liveness.LivenessResponse;
@@ -34,7 +35,8 @@ public abstract class BaseFaceService implements FaceServiceContract {
     public void executeAsync(final MatchRequest matchRequest, final ResultCallback callback) {
         final Processor processor = createService();
         final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(
                 () -> {
                     MatchResponse result = processor.run(matchRequest);
                     handler.post(() -> {
@@ -43,14 +45,17 @@ public abstract class BaseFaceService implements FaceServiceContract {
                     });
                 }
         );
+        executor.shutdown();
     }
 
     public void processAsync(final Context context, final CapturedImage image1, final CapturedImage image2, final int jpegQuality, final RequestOptions opts) {
         final RequestBuilder processor = createProcessor();
         final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(
                 () -> buildResultAndDeliver(image1, image2, processor, context, jpegQuality, opts, handler)
         );
+        executor.shutdown();
     }
 
     public static void buildResultAndDeliver(CapturedImage image1, CapturedImage image2, final RequestBuilder processor,

@@ -86,8 +86,12 @@ public class Liveness3DService extends HttpService implements BaseFaceService.Re
         else
             reqData.displayBrightness = -1;
 
-        BatteryManager bm = (BatteryManager)context.getSystemService(Context.BATTERY_SERVICE);
-        reqData.batteryLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        if(context != null) {
+            BatteryManager bm = (BatteryManager)context.getSystemService(Context.BATTERY_SERVICE);
+            reqData.batteryLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        }
+        else
+            reqData.batteryLevel = -1;
 
         LivenessRequestBody body = new LivenessRequestBody(reqData);
 
@@ -129,8 +133,8 @@ public class Liveness3DService extends HttpService implements BaseFaceService.Re
         }
 
         String jsonStr = jsonData.toString();
-        byte[] jsonLen = body.intToBytes(jsonStr.length());
         byte[] jsonStrARRAY = jsonStr.getBytes();
+        byte[] jsonLen = body.intToBytes(jsonStrARRAY.length);
 
         ByteBuffer buff = ByteBuffer.wrap(new byte[image1Len.length + body.image1.length +
                 image2Len.length + body.image2.length + jsonLen.length + jsonStrARRAY.length]);

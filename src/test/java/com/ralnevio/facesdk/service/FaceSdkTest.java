@@ -23,6 +23,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import liveness.LivenessResult;
 import org.junit.After;
@@ -71,6 +72,15 @@ public class FaceSdkTest {
         return ref.getAndSet(null);
     }
 
+    /** Fails when an executor thread started since {@code before} is still alive once its call is done. */
+    private static void assertNoThreadLeft(Set<Thread> before) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (before.contains(t) || !t.getName().startsWith("pool-")) continue;
+            t.join(2000);
+            assertFalse(t.getName(), t.isAlive());
+        }
+    }
+
     private FaceServiceContract.RequestOptions options(String id, int tryId) {
         return new FaceServiceContract.RequestOptions() {
             public boolean isEnabled() { return true; }
@@ -82,6 +92,7 @@ public class FaceSdkTest {
 
     @Test
     public void matchIsDeliveredOnCallerLooper() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         byte[] jpeg = ImageUtil.compressToJpeg(ImageUtil.createBitmap(frame(160, 120, 40, 30, 120, 90), 160, 120, 0), 90);
         AtomicReference<MatchResponse> got = new AtomicReference<>();
         DefaultFaceService service = new DefaultFaceService(server.url(), false);
@@ -93,6 +104,7 @@ public class FaceSdkTest {
 
         service.executeAsync(new MatchRequest(jpeg, null), got::set);
         assertTrue(await(got).exception instanceof RequestException);
+        assertNoThreadLeft(before);
     }
 
     private LivenessResult liveness() throws Exception {
@@ -111,6 +123,7 @@ public class FaceSdkTest {
 
     @Test
     public void livenessErrors() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         String[] replies = {"{\"code\":1}", "{\"code\":2}", "{\"results\":{}}", ""};
         ErrorCode[] codes = {ErrorCode.NO_LICENSE, ErrorCode.PROCESSING_FAILED, ErrorCode.API_CALL_FAILED, ErrorCode.API_CALL_FAILED};
         for (int i = 0; i < replies.length; i++) {
@@ -119,6 +132,7 @@ public class FaceSdkTest {
             assertFalse(result.isSuccess());
             assertEquals(replies[i], codes[i], result.getResult().exception.getErrorCode());
         }
+        assertNoThreadLeft(before);
     }
 
     @Test
