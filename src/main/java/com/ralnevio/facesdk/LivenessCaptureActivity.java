@@ -13,7 +13,6 @@ import ui.DefaultCaptureFragment;
 import result.LivenessResult;
 import outcome.LivenessOutcome;
 import status.LivenessStatus;
-import config.SdkConfig;
 import recording.VideoRecorder;
 import capture.CapturedImage;
 import decoder.ImageDecoder;
@@ -110,8 +109,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
 
     @Override
     public void applyFaceAreaSize() {
-        float zoomRatio = calculateZoom(34.0f);
-        faceAreaView.setFaceAreaSize(zoomRatio);
+        faceAreaView.setFaceAreaSize(calculateZoom(34.0f));
     }
 
     /**
@@ -123,11 +121,11 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
      */
     public final float calculateZoom(float expectedFaceSize) {
         float previewRatio = (float) Math.max(cameraConfig.getScreenWidth(), cameraConfig.getScreenHeight()) / Math.max(cameraConfig.getPreviewWidth(), cameraConfig.getPreviewHeight());
-        int scrWidth = cameraConfig.getPreviewWidth();
+        int previewWidth = cameraConfig.getPreviewWidth();
         float angle = cameraConfig.getFieldOfView();
         float distance = cameraConfig.getDistance();
         float averagedFaceSize = 23f;
-        float targetWidth = scrWidth * (distance * averagedFaceSize / expectedFaceSize) / (float) (Math.tan(angle / 180d * Math.PI / 2d) * 2d * distance);
+        float targetWidth = previewWidth * (distance * averagedFaceSize / expectedFaceSize) / (float) (Math.tan(angle / 180d * Math.PI / 2d) * 2d * distance);
         return previewRatio * targetWidth;
     }
 
@@ -169,8 +167,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
     public void onCameraStarted(boolean zoomOnSession) {
         resetSession();
         super.onCameraStarted(zoomOnSession);
-        float zoomRatio = calculateZoom(34.0f);
-        faceAreaView.setFaceAreaSize(zoomRatio);
+        faceAreaView.setFaceAreaSize(calculateZoom(34.0f));
         if (cameraConfig.getZoomMode() == 1) {
             overlay.setHintVisibility(View.INVISIBLE);
         }
@@ -216,7 +213,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
         super.onCreate(savedInstanceState);
         cameraConfig.setPreviewSize(1280, 960);
         // Find and create fragment with UI related to Liveness Face Capture process.
-        Class<?> fragmentClass = ((SdkConfig) config).getFragmentClass();
+        Class<?> fragmentClass = config.getFragmentClass();
         if (fragmentClass != null) {
             try {
                 livenessFragment = (CaptureFragment) fragmentClass.getConstructor().newInstance();
@@ -234,16 +231,14 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
         PackageManager manager = context.getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            String name = info.versionName;
-            String code = String.valueOf(info.versionCode);
             packageName = context.getPackageName();
-            versionName = name + " (" + code + ")";
+            versionName = info.versionName + " (" + info.versionCode + ")";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
         // if enabled in config, retrieving latest known location
-        if (((SdkConfig) config).isLocationEnabled()) {
+        if (config.isLocationEnabled()) {
             LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             String locationProvider = locationManager.getBestProvider(new Criteria(), false);
 
@@ -263,7 +258,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
         if (intent != null && intent.hasExtra("serviceUrl")) {
             serviceUrl = intent.getStringExtra("serviceUrl");
         }
-        sessionService = new DefaultFaceService(serviceUrl, ((SdkConfig) config).isDebugMode());
+        sessionService = new DefaultFaceService(serviceUrl, config.isDebugMode());
     }
 
     @Override
@@ -322,7 +317,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
                 faceImage = null;
                 pauseCamera();
             } else {
-                if (((SdkConfig) config).isVideoRecordingEnabled()) {
+                if (config.isVideoRecordingEnabled()) {
                     videoRecorder = new VideoRecorder(this, false, new File(getFilesDir(), "FaceVideo").getPath());
                     startRecording();
                     int currentCount = retryCount;
@@ -342,8 +337,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
                 overlay.stopAnimation();
                 overlay.setAnimationEnabled(false);
                 Logger.debug("face detection complete: smooth zoom");
-                float zoomRatio = calculateZoom(16.0f);
-                faceAreaView.setFaceAreaSize(zoomRatio);
+                faceAreaView.setFaceAreaSize(calculateZoom(16.0f));
                 smoothZoomActive = true;
                 busy = true;
                 livenessActive = true;
@@ -469,7 +463,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity implement
     public final boolean canRetry() {
         boolean res = true;
         ++retryCount;
-        int maxRetryCount = ((SdkConfig) config).getMaxRetryCount();
+        int maxRetryCount = config.getMaxRetryCount();
         if (maxRetryCount > 0) {
             res = retryCount <= maxRetryCount;
         }
