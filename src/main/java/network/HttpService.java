@@ -20,13 +20,13 @@ import util.Logger;
 public abstract class HttpService {
     public final String baseUrl;
     /** Logs the requests and replies. */
-    public final boolean enabled;
+    public final boolean debugMode;
     /** Headers sent with every request, or null. */
     public final Map<String, String> headers;
 
-    public HttpService(String baseUrl, boolean enabled, Map<String, String> headers) {
+    public HttpService(String baseUrl, boolean debugMode, Map<String, String> headers) {
         this.baseUrl = baseUrl;
-        this.enabled = enabled;
+        this.debugMode = debugMode;
         this.headers = headers;
     }
 
@@ -61,7 +61,7 @@ public abstract class HttpService {
         } catch (IOException e) {
             return failure(ErrorTypes.CONNECTION_FAILED, e);
         }
-        if (enabled)
+        if (debugMode)
             Logger.debug("POST " + url + " -> " + reply);
         if (reply.isEmpty())
             return failure(ErrorTypes.EMPTY_REPLY, new ServiceException(0, "empty reply"));
@@ -87,7 +87,7 @@ public abstract class HttpService {
     }
 
     private ServiceResponse failure(ErrorTypes type, Exception error) {
-        if (enabled)
+        if (debugMode)
             Logger.error(error);
         return new ServiceResponse(null, new ServiceResponse.Error(type, error));
     }

@@ -26,19 +26,19 @@ public abstract class BaseFaceService implements FaceServiceContract {
     }
 
     public interface RequestBuilder {
-        LivenessResponse buildRequest(Context context, Bitmap image1, Bitmap image2, int jpegQuality, String id, int tryId, boolean cft);
+        LivenessResponse buildRequest(Context context, Bitmap image1, Bitmap image2, int targetHeight, String id, int tryId, boolean cft);
     }
 
-    public abstract Processor createService();
-    public abstract RequestBuilder createProcessor();
+    public abstract Processor createMatchService();
+    public abstract RequestBuilder createLivenessService();
 
     public void executeAsync(final MatchRequest matchRequest, final ResultCallback callback) {
-        final Processor processor = createService();
+        final Processor matchService = createMatchService();
         final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(
                 () -> {
-                    MatchResponse result = processor.run(matchRequest);
+                    MatchResponse result = matchService.run(matchRequest);
                     handler.post(() -> {
                         if(callback != null)
                             callback.onResult(result);
@@ -48,24 +48,24 @@ public abstract class BaseFaceService implements FaceServiceContract {
         executor.shutdown();
     }
 
-    public void processAsync(final Context context, final CapturedImage image1, final CapturedImage image2, final int jpegQuality, final RequestOptions opts) {
-        final RequestBuilder processor = createProcessor();
+    public void processAsync(final Context context, final CapturedImage image1, final CapturedImage image2, final int targetHeight, final RequestOptions opts) {
+        final RequestBuilder livenessService = createLivenessService();
         final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(
-                () -> buildResultAndDeliver(image1, image2, processor, context, jpegQuality, opts, handler)
+                () -> buildResultAndDeliver(image1, image2, livenessService, context, targetHeight, opts, handler)
         );
         executor.shutdown();
     }
 
-    public static void buildResultAndDeliver(CapturedImage image1, CapturedImage image2, final RequestBuilder processor,
-                                             Context context, int jpegQuality, RequestOptions opts, Handler handler) {
+    public static void buildResultAndDeliver(CapturedImage image1, CapturedImage image2, final RequestBuilder livenessService,
+                                             Context context, int targetHeight, RequestOptions opts, Handler handler) {
         Bitmap img1 = ImageUtil.createBitmap(image1.data, image1.width, image1.height, image1.rotation);
         Bitmap img2 = ImageUtil.createBitmap(image2.data, image2.width, image2.height, image2.rotation);
 
-        LivenessResponse request = processor.buildRequest(context, img1, img2, jpegQuality, opts.getId(), opts.getTryId(), opts.isEnabled());
+        LivenessResponse response = livenessService.buildRequest(context, img1, img2, targetHeight, opts.getId(), opts.getTryId(), opts.isEnabled());
         Bitmap[] images = new Bitmap[] {img1, img2};
-        LivenessResult result = new LivenessResult(opts.getId(), request, images);
+        LivenessResult result = new LivenessResult(opts.getId(), response, images);
         handler.post(() -> opts.deliver(result));
     }
 }

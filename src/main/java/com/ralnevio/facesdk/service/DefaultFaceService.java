@@ -6,20 +6,20 @@ package com.ralnevio.facesdk.service;
 
 public class DefaultFaceService extends BaseFaceService {
     public final String baseUrl;
-    public boolean enabled;
+    public boolean debugMode;
 
-    public DefaultFaceService(String baseUrl, boolean enabled) {
+    public DefaultFaceService(String baseUrl, boolean debugMode) {
         this.baseUrl = baseUrl;
-        this.enabled = enabled;
+        this.debugMode = debugMode;
     }
 
     @Override
-    public Processor createService() {
-        return new MatchService(new MatchService.Config(baseUrl, enabled));
+    public Processor createMatchService() {
+        return new MatchService(new MatchService.Config(baseUrl, debugMode));
     }
 
     @Override
-    public RequestBuilder createProcessor() {
-        return new Liveness3DService(new Liveness3DService.Config(baseUrl, enabled));
+    public RequestBuilder createLivenessService() {
+        return new Liveness3DService(new Liveness3DService.Config(baseUrl, debugMode));
     }
 }

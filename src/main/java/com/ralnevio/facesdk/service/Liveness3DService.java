@@ -27,7 +27,6 @@ import java.nio.ByteBuffer;
 
 import liveness.LivenessResponse;
 
-import network.ErrorTypes;
 import network.HttpService;
 import network.MatchResponseParser;
 import network.ServiceException;
@@ -39,22 +38,22 @@ public class Liveness3DService extends HttpService implements BaseFaceService.Re
 
     public static class Config {
         public String baseUrl;
-        public boolean enabled;
+        public boolean debugMode;
 
-        public Config(String baseUrl, boolean enabled) {
+        public Config(String baseUrl, boolean debugMode) {
             this.baseUrl = baseUrl;
-            this.enabled = enabled;
+            this.debugMode = debugMode;
         }
     }
 
     public Liveness3DService(Config cfg) {
-        super(cfg.baseUrl, cfg.enabled, null);
+        super(cfg.baseUrl, cfg.debugMode, null);
     }
 
     @Override
     public LivenessResponse buildRequest(Context context, Bitmap image1, Bitmap image2,
-                                         int jpegQuality, String id, int tryId, boolean cft) {
-        return processHttp(context, image1, image2, jpegQuality, id, tryId, cft);
+                                         int targetHeight, String id, int tryId, boolean cft) {
+        return processHttp(context, image1, image2, targetHeight, id, tryId, cft);
     }
 
     /**
@@ -66,20 +65,20 @@ public class Liveness3DService extends HttpService implements BaseFaceService.Re
      * The whole buffer is XORed with the key from the native library before it is sent.
      */
     private LivenessResponse processHttp(Context context, Bitmap image1, Bitmap image2,
-                                         int jpegQuality, String guid, int tryId, boolean cft) {
+                                         int targetHeight, String guid, int tryId, boolean cft) {
         LivenessResponse result = null;
-        LandmarkDetector lm = DetectorFactory.createLandmarkDetector(context, this.enabled);
+        LandmarkDetector landmarkDetector = DetectorFactory.createLandmarkDetector(context, this.debugMode);
 
         LivenessRequestBody.RequestData reqData = new LivenessRequestBody.RequestData();
-        reqData.image1 = encodeImage(image1, jpegQuality);
-        reqData.image2 = encodeImage(image2, jpegQuality);
+        reqData.image1 = encodeImage(image1, targetHeight);
+        reqData.image2 = encodeImage(image2, targetHeight);
         reqData.cft = cft;
         reqData.guid = guid;
         reqData.tryId = tryId;
 
-        reqData.landmarksNormal = lm.detectLandmarks(image1);
-        reqData.landmarksScaled = lm.detectLandmarks(image2);
-        lm.release();
+        reqData.landmarksNormal = landmarkDetector.detectLandmarks(image1);
+        reqData.landmarksScaled = landmarkDetector.detectLandmarks(image2);
+        landmarkDetector.release();
 
         if(context != null)
             reqData.displayBrightness = (int)(Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1) / 255.0 * 100.0);
@@ -133,17 +132,17 @@ public class Liveness3DService extends HttpService implements BaseFaceService.Re
         }
 
         String jsonStr = jsonData.toString();
-        byte[] jsonStrARRAY = jsonStr.getBytes();
-        byte[] jsonLen = body.intToBytes(jsonStrARRAY.length);
+        byte[] jsonBytes = jsonStr.getBytes();
+        byte[] jsonLen = body.intToBytes(jsonBytes.length);
 
         ByteBuffer buff = ByteBuffer.wrap(new byte[image1Len.length + body.image1.length +
-                image2Len.length + body.image2.length + jsonLen.length + jsonStrARRAY.length]);
+                image2Len.length + body.image2.length + jsonLen.length + jsonBytes.length]);
         buff.put(image1Len);
         buff.put(body.image1);
         buff.put(image2Len);
         buff.put(body.image2);
         buff.put(jsonLen);
-        buff.put(jsonStrARRAY);
+        buff.put(jsonBytes);
 
         byte[] requestData = buff.array();
         byte[] key = Adb.getKey().getBytes();
@@ -153,25 +152,24 @@ public class Liveness3DService extends HttpService implements BaseFaceService.Re
             encryptedBuf[i] = (byte)(requestData[i] ^ key[i % key.length]);
         }
 
-        String func = String.format("%s%s?id=%s&try_id=%s", this.baseUrl, "/api/liveness/3d", guid, tryId);
+        String url = String.format("%s%s?id=%s&try_id=%s", this.baseUrl, "/api/liveness/3d", guid, tryId);
 
-        ServiceResponse r = this.post(func, null, encryptedBuf);
+        ServiceResponse response = this.post(url, null, encryptedBuf);
 
-        if (r.error == null) {
-            String postDataResult = r.body;
+        if (response.error == null) {
+            String reply = response.body;
             result = new LivenessResponse();
 
-            if ((postDataResult == null) || (postDataResult.isEmpty()))
+            if ((reply == null) || (reply.isEmpty()))
                 result.exception = new FaceException(ErrorCode.API_CALL_FAILED);
             else {
                 try {
-                    JSONObject replyJsonObj = new JSONObject(postDataResult);
-                    result = new LivenessResponse();
+                    JSONObject replyJsonObj = new JSONObject(reply);
                     JSONObject resultsObj = replyJsonObj.optJSONObject("results");
                     if (resultsObj != null) {
-                        int lives = resultsObj.optInt("livenessStatus", 1);
+                        int livenessStatus = resultsObj.optInt("livenessStatus", 1);
 
-                        result.liveness = (lives == 0 ?
+                        result.liveness = (livenessStatus == 0 ?
                                 LivenessStatus.PASSED :
                                 LivenessStatus.UNKNOWN);
                     }
@@ -183,25 +181,25 @@ public class Liveness3DService extends HttpService implements BaseFaceService.Re
             }
         }
 
-        if(r.error != null) {
+        if(response.error != null) {
             FaceException error = null;
-            switch (ErrorTypes.toIndex(r.error.type)) {
-                case 1:
-                    ApiException apiError = (ApiException) r.error.error;
+            switch (response.error.type) {
+                case API_ERROR:
+                    ApiException apiError = (ApiException) response.error.error;
                     ErrorCode type;
                     if (apiError.getErrorCode() == ApiErrorCode.NO_LICENSE) {
                         type = ErrorCode.NO_LICENSE;
                     } else {
                         type = ErrorCode.PROCESSING_FAILED;
                     }
-                    error = new FaceException(type, r.error.getMessage(), apiError);
+                    error = new FaceException(type, response.error.getMessage(), apiError);
                     break;
-                case 0:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
+                case CONNECTION_FAILED:
+                case HTTP_STATUS:
+                case TIMEOUT:
+                case EMPTY_REPLY:
+                case NOT_JSON:
+                case BAD_REPLY:
                     error = new FaceException(ErrorCode.API_CALL_FAILED);
                     break;
             }
@@ -224,8 +222,8 @@ public class Liveness3DService extends HttpService implements BaseFaceService.Re
         return null;
     }
 
-    public final byte[] encodeImage(Bitmap bmp, int jpegQuality) {
-        float scale = (float)jpegQuality / (float)bmp.getHeight();
+    public final byte[] encodeImage(Bitmap bmp, int targetHeight) {
+        float scale = (float)targetHeight / bmp.getHeight();
         Bitmap scaled = bmp;
         if (scale != 1.0)
             scaled = ImageUtil.scale(bmp, scale);

@@ -19,16 +19,16 @@ public class MatchService extends HttpService implements BaseFaceService.Process
 
     public static class Config {
         public String baseUrl;
-        public boolean enabled;
+        public boolean debugMode;
 
-        public Config(String baseUrl, boolean enabled) {
+        public Config(String baseUrl, boolean debugMode) {
             this.baseUrl = baseUrl;
-            this.enabled = enabled;
+            this.debugMode = debugMode;
         }
     }
 
     public MatchService(Config cfg) {
-        super(cfg.baseUrl, cfg.enabled, null);
+        super(cfg.baseUrl, cfg.debugMode, null);
     }
 
     @Override

@@ -52,10 +52,10 @@ public class VideoUploader implements Runnable {
                 reasonTag = reasonTagPrefix + "unknown";
                 break;
         }
-        String func = String.format("%s%s?tag=%s&id=%s&try_id=%s", service.baseUrl, "/api/liveness", reasonTag, options.getId(), options.getTryId());
+        String url = String.format("%s%s?tag=%s&id=%s&try_id=%s", service.baseUrl, "/api/liveness", reasonTag, options.getId(), options.getTryId());
 
         ServiceResponse resp = service.post(
-                func,
+                url,
                 Collections.singletonMap("Content-Type", "video/mp4"),
                 FileUtil.readBytes(filePath)
         );
