@@ -49,10 +49,10 @@ public final class LivenessRequestBody {
     public JSONArray landmarksToJson(List<FaceLandmark> landmarks) throws JSONException {
         JSONArray result = new JSONArray();
 
-        for (FaceLandmark l: landmarks) {
-            JSONObject jLm = new JSONObject();
+        for (FaceLandmark landmark: landmarks) {
+            JSONObject jsonLandmark = new JSONObject();
             final String type;
-            switch (l.type) {
+            switch (landmark.type) {
                 case 0: type = "BOTTOM_MOUTH"; break;
                 case 1: type = "LEFT_CHEEK"; break;
                 case 2: type = "LEFT_EAR_TIP"; break;
@@ -68,11 +68,11 @@ public final class LivenessRequestBody {
                 default: type = null;
             }
 
-            jLm.put("type", type);
-            jLm.put("x", l.point.x);
-            jLm.put("y", l.point.y);
+            jsonLandmark.put("type", type);
+            jsonLandmark.put("x", landmark.point.x);
+            jsonLandmark.put("y", landmark.point.y);
 
-            result.put(jLm);
+            result.put(jsonLandmark);
         }
 
         return result;

@@ -36,18 +36,17 @@ public class HuaweiFaceDetectorAdapter implements FaceDetector {
         if (resultObject instanceof List) {
             List hwFaces = (List) resultObject;
             for (int i = 0; i < hwFaces.size(); i++) {
-                Object hwf = hwFaces.get(i);
+                Object hwFace = hwFaces.get(i);
                 RegMLFace face = new RegMLFace();
 
                 // copy the public fields of the Huawei face by name; landmarks are converted separately
-                Field[] fs = hwf.getClass().getFields();
-                for (Field f1 : fs) {
+                for (Field hwField : hwFace.getClass().getFields()) {
                     try {
-                        if(f1.getName().equalsIgnoreCase("landmarks"))
-                            face.landmarks = RegFaceLandmark.toLandmarkList(f1.get(hwf));
+                        if(hwField.getName().equalsIgnoreCase("landmarks"))
+                            face.landmarks = RegFaceLandmark.toLandmarkList(hwField.get(hwFace));
                         else {
-                            Field f2 = RegMLFace.class.getField(f1.getName());
-                            f2.set(face, f1.get(hwf));
+                            Field field = RegMLFace.class.getField(hwField.getName());
+                            field.set(face, hwField.get(hwFace));
                         }
                     } catch (IllegalAccessException | NoSuchFieldException e) {
                         Logger.error(e);

@@ -24,14 +24,14 @@ class RegFaceLandmark {
         if (src instanceof List) {
             List hwLandmarks = (List) src;
             for (int i = 0; i < hwLandmarks.size(); i++) {
-                Object hwl = hwLandmarks.get(i);
+                Object hwLandmark = hwLandmarks.get(i);
                 RegFaceLandmark landmark = new RegFaceLandmark();
 
                 // copy the public fields of the Huawei landmark by name
-                for (Field f1 : hwl.getClass().getFields()) {
+                for (Field hwField : hwLandmark.getClass().getFields()) {
                     try {
-                        Field f2 = RegFaceLandmark.class.getField(f1.getName());
-                        f2.set(landmark, f1.get(hwl));
+                        Field field = RegFaceLandmark.class.getField(hwField.getName());
+                        field.set(landmark, hwField.get(hwLandmark));
                     } catch (IllegalAccessException | NoSuchFieldException e) {
                         Logger.error(e);
                     }
