@@ -43,7 +43,7 @@ public class CriticalHeaderPolicy {
 
     // A parameter passes if it is in either the default or the configured set. The first unknown
     // one rejects the header, and an empty crit set passes.
-    for (String param : (Set<String>) header.getCriticalParams()) {
+    for (String param : header.getCriticalParams()) {
       if (getDefaultCritical().contains(param)) {
         continue;
       }
